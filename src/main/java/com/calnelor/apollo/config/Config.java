@@ -78,11 +78,14 @@ public abstract class Config {
 
     /**
      * Loads into the existing Properties, so keys deleted from the file keep their old values. A
-     * missing file sets properties to null; getters then give null or the default.
+     * missing file sets properties to null; getters then give null or the default until the file
+     * is loaded again into a new Properties.
      */
     public void reloadFile(String propertyFile){
 
         try (FileInputStream inputStream = new FileInputStream(propertyFile)) {
+            if(properties == null)
+                properties = new Properties();
             properties.load(inputStream);
         } catch (Exception e) {
             if(e instanceof FileNotFoundException) {

@@ -11,7 +11,7 @@ public class PubsubConfig extends Config {
 
     private static String configFile = "pubsub.properties";
 
-    private static PubsubConfig config = null;
+    private static volatile PubsubConfig config = null;
 
     private PubsubConfig(String configFile) {
         super(configFile);

@@ -24,13 +24,18 @@ class ConfigTest {
     }
 
     @Test
-    void missingFileGivesNullsAndDefaults() {
-        Config config = new Config(dir.resolve("absent.properties").toString()) {};
+    void missingFileGivesNullsAndDefaultsUntilItAppears() throws IOException {
+        Path file = dir.resolve("late.properties");
+        Config config = new Config(file.toString()) {};
         assertNull(config.getProperty("port"));
         assertEquals("fallback", config.getProperty("port", "fallback"));
         assertEquals(5, config.getIntProperty("port", 5));
         assertNull(config.getDoubleProperty("ratio"));
         assertTrue(config.getBooleanProperty("enabled", true));
+        // As the refresh thread does once the file's MD5 is readable.
+        Files.writeString(file, "port=6379\n");
+        config.reloadFile(file.toString());
+        assertEquals(6379, config.getIntProperty("port"));
     }
 
     @Test

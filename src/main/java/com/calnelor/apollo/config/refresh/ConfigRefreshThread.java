@@ -16,7 +16,7 @@ public class ConfigRefreshThread extends ApolloThread{
 
     private Logger logger = LoggerFactory.getLogger(ConfigRefreshThread.class);
 
-    private static ConfigRefreshThread configRefreshThread = null;
+    private static volatile ConfigRefreshThread configRefreshThread = null;
 
     private Map<String,Config> configMap = new ConcurrentHashMap<String,Config>();
 

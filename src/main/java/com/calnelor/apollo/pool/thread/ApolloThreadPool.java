@@ -6,7 +6,7 @@ import java.util.concurrent.Future;
 
 public class ApolloThreadPool {
 
-    private static ApolloThreadPool apolloThreadPool = null;
+    private static volatile ApolloThreadPool apolloThreadPool = null;
 
     /**
      * Daemon threads, so a long-running task such as the config refresh does not keep the JVM alive.

@@ -56,7 +56,6 @@ public abstract class Config {
 
         properties = new Properties();
         //加载配置文件
-        Config self = this;
         reloadFile(configFile);
 
         //启动文件刷新线程
